@@ -1,0 +1,92 @@
+package com.garrino.chess.egame.popwin;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.garrino.chess.egame.AppStatic;
+import com.garrino.chess.egame.AppUtil;
+import com.garrino.chess.egame.GameActivity;
+import com.garrino.chess.egame.R;
+
+/**
+ * Coin purchase dialog; each of its three buttons handles its own click.
+ */
+public class PopShop extends Base
+{
+	private GameActivity context;
+	
+	public PopShop(Context c)
+	{
+		super(c);
+		
+		// The context must be a GameActivity, or this cast throws ClassCastException.
+		context = (GameActivity)c;
+	}
+	
+	@Override
+	protected View inflateLayout()
+	{
+		View popView = context.getLayoutInflater().inflate(R.layout.pop_shop, null); 
+
+		LinearLayout layout = (LinearLayout)popView.findViewById(R.id.pop_shop);
+		AppUtil.setViewLayoutParams(layout, 12, AppStatic.BOARD_INNER_PADDING+AppStatic.BOARD_PADDING);
+
+		ImageButton hintBtn = (ImageButton)popView.findViewById(R.id.btn_pay_hint);
+		AppUtil.setViewLayoutParams(hintBtn, 17);
+		hintBtn.setOnClickListener(new clickListener());
+		
+		ImageButton backBtn = (ImageButton)popView.findViewById(R.id.btn_pay_back);
+		AppUtil.setViewLayoutParams(backBtn, 18);		
+		backBtn.setOnClickListener(new clickListener());
+		
+		ImageButton allBtn = (ImageButton)popView.findViewById(R.id.btn_pay_all);
+		AppUtil.setViewLayoutParams(allBtn, 19);
+		allBtn.setOnClickListener(new clickListener());
+		
+		return popView;
+	}
+
+	/**
+	 * The buttons are wired in inflateLayout, so these hooks do nothing.
+	 */
+	@Override
+	protected void setViewText()
+	{	
+	}
+
+	@Override
+	protected void cancelClicked()
+	{	
+	}
+
+	@Override
+	protected void confirmClicked()
+	{	
+	}
+	
+	class clickListener implements View.OnClickListener 
+	{
+		@Override
+		public void onClick(View v) 
+		{
+			// The dialog closes before the purchase is dispatched, whichever button was hit.
+			dismiss();
+
+			switch(v.getId())
+			{
+				// Button maps to pay code: hint is 0, back is 1, all is 2.
+				case R.id.btn_pay_hint:
+					context.onPayCoins(0);
+					break;
+				case R.id.btn_pay_back:
+					context.onPayCoins(1);
+					break;
+				case R.id.btn_pay_all:
+					context.onPayCoins(2);
+					break;	
+			}
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package com.garrino.chess.egame.popwin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrino.chess.egame.AppStatic;
+import com.garrino.chess.egame.AppUtil;
+import com.garrino.chess.egame.GameActivity;
+import com.garrino.chess.egame.MainActivity;
+import com.garrino.chess.egame.R;
+import com.garrino.chess.egame.TextStyle;
+
+/**
+ * Type 0 asks to exit the app, 1 to return to the main page, 2 about a found endgame and 3 about a
+ * found classic game.
+ */
+public final class PopWarning extends Base
+{
+	private Activity context;
+	private byte type = 0;	
+	private TextView title1, title2;
+	
+	/**
+	 * Types 0, 2 and 3 need a MainActivity and type 1 a GameActivity, because the click handlers
+	 * cast to those.
+	 */
+	public PopWarning(Context context, byte type)
+	{
+		super(context);
+		
+		this.context = (Activity)context;
+		this.type = type;
+	}
+		
+	@Override
+	public View inflateLayout()
+	{
+		View popView = context.getLayoutInflater().inflate(R.layout.pop_warning, null); 
+		LinearLayout winLayout = (LinearLayout)popView.findViewById(R.id.pop_warning_win);
+		AppUtil.setViewLayoutParams(winLayout, 8, AppStatic.BOARD_INNER_PADDING+AppStatic.BOARD_PADDING);
+		title1 = (TextView)popView.findViewById(R.id.pop_warning_title1);
+		title2 = (TextView)popView.findViewById(R.id.pop_warning_title2);
+		btnCancel = (Button)popView.findViewById(R.id.pop_warning_cancel);
+		btnConfirm = (Button)popView.findViewById(R.id.pop_warning_confirm);
+		
+		return popView;
+	}
+	
+	@Override
+	protected void cancelClicked()
+	{		
+		// Only types 2 and 3 report a cancel: 3 sends 15 and 2 sends 13. Types 0 and 1 just close.
+		if(type == 3)
+			((MainActivity)context).dialogHandler((byte)15, null);	
+		
+		if(type == 2)
+			((MainActivity)context).dialogHandler((byte)13, null);
+		
+		dismiss();
+	}
+	
+	@Override
+	protected void confirmClicked()
+	{		
+		// Each type sends its own code: 0 sends 10, 1 sends 11, 2 sends 12 and 3 sends 14. Any
+		// other type only closes.
+		switch(type)
+		{
+			case 0:
+				((MainActivity)context).dialogHandler((byte)10, null);
+				break;			
+			case 1:
+				((GameActivity)context).dialogHandler((byte)11, null);
+				break;
+			case 2:
+				((MainActivity)context).dialogHandler((byte)12, null);
+				break;			
+			case 3:
+				((MainActivity)context).dialogHandler((byte)14, null);
+				break;
+		}
+		
+		dismiss();
+	}	
+	
+	@Override
+	protected void setViewText()
+	{
+		if(type == 3 || type == 2)		//classic or puzzles
+		{
+			TextStyle.set(btnCancel, (byte)3, R.string.warning_btn_drop);
+			TextStyle.set(btnConfirm, (byte)3, R.string.warning_btn_continue);
+			
+			TextStyle.set(title2, (byte)0, R.string.warning_title_continue);
+			
+			if(type == 3)
+				TextStyle.set(title1, (byte)0, R.string.warning_title_classic_found);
+			else 
+				TextStyle.set(title1, (byte)0, R.string.warning_title_endgame_found);							
+		}
+		else if(type == 0 || type == 1)			//exit app or return mainpage
+		{
+			TextStyle.set(btnCancel, (byte)3, R.string.window_btn_cancel);
+			TextStyle.set(btnConfirm, (byte)3, R.string.window_btn_confirm);		
+			
+			if(type == 0)
+				TextStyle.set(title1, (byte)0, R.string.warning_title_exit_game);
+			else
+				TextStyle.set(title1, (byte)0, R.string.warning_title_return_mainpage);
+		}
+		else
+		{
+			// A type outside 0 to 3 has no text, so the dialog closes at once.
+			dismiss();
+		}
+	}
+}
