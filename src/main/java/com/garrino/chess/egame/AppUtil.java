@@ -57,10 +57,57 @@ public final class AppUtil {
     
     // DATA PERSISTENCE
     
+	/**
+	 * Marks level egIdx of the ongoing set won, 32 levels to an int, highest bit first. Once all
+	 * 225 levels are won the next set becomes the ongoing one. A win in an earlier set changes
+	 * nothing.
+	 */
 	public static final void setEndgameWin(Context context, int setIdx, int egIdx) {
+		if (setIdx != AppStatic.ongoingSetIdx) {
+			return;
+		}
+		AppStatic.ongoingSetFinishStatus[egIdx / 32] |= 0x80000000 >>> (egIdx % 32);
+		boolean allWon = true;
+		for (int i = 0; i < 225; i++) {
+			if ((AppStatic.ongoingSetFinishStatus[i / 32] & (0x80000000 >>> (i % 32))) == 0) {
+				allWon = false;
+				break;
+			}
+		}
+		if (allWon && AppStatic.ongoingSetIdx < 15) {
+			AppStatic.ongoingSetIdx++;
+			for (int i = 0; i < AppStatic.ongoingSetFinishStatus.length; i++) {
+				AppStatic.ongoingSetFinishStatus[i] = 0;
+			}
+		}
+		saveEndgameData(context);
 	}
 	
 	public static final void loadEndgameData(Context context) {
+		// First-run defaults: set 2 ongoing with every other level won, set 1 chosen last.
+		SharedPreferences sprefs = context.getSharedPreferences("endgameData", 0);
+		AppStatic.ongoingSetIdx = sprefs.getInt("ongoingSetIdx", 2);
+		for (int i = 0; i < AppStatic.ongoingSetFinishStatus.length; i++) {
+			AppStatic.ongoingSetFinishStatus[i] = sprefs.getInt("ongoingSetFinishStatus" + i, 0xAAAAAAAA);
+		}
+		AppStatic.preChoosedSetIdx = sprefs.getInt("preChoosedSetIdx", 1);
+		for (int i = 0; i < AppStatic.choosedEGIdx.length; i++) {
+			AppStatic.choosedEGIdx[i] = sprefs.getInt("choosedEGIdx" + i, 0);
+		}
+	}
+	
+	private static void saveEndgameData(Context context) {
+		SharedPreferences sprefs = context.getSharedPreferences("endgameData", 0);
+		SharedPreferences.Editor edt = sprefs.edit();
+		edt.putInt("ongoingSetIdx", AppStatic.ongoingSetIdx);
+		for (int i = 0; i < AppStatic.ongoingSetFinishStatus.length; i++) {
+			edt.putInt("ongoingSetFinishStatus" + i, AppStatic.ongoingSetFinishStatus[i]);
+		}
+		edt.putInt("preChoosedSetIdx", AppStatic.preChoosedSetIdx);
+		for (int i = 0; i < AppStatic.choosedEGIdx.length; i++) {
+			edt.putInt("choosedEGIdx" + i, AppStatic.choosedEGIdx[i]);
+		}
+		edt.commit();
 	}
 	
 	public static final void loadUserPreference(Context context) {
@@ -78,6 +125,9 @@ public final class AppUtil {
 	}
 	
 	public static final void updateChoosedEG(Context context, int choosedSetIdx, int choosedEGIdx) {
+		AppStatic.preChoosedSetIdx = choosedSetIdx;
+		AppStatic.choosedEGIdx[choosedSetIdx] = choosedEGIdx;
+		saveEndgameData(context);
 	}
 	
 	public static final void updateClassicUserPreference(Context context, int sdHuman, int AILevel, int hintLevel) {
@@ -139,14 +189,15 @@ public final class AppUtil {
 		edt.putString("originalFen", data.originalFen);
 		edt.putString("mv", data.mv);
 		edt.putInt("AILevel", data.AILevel);
+		edt.putInt("hintLevel", data.hintLevel);
 		edt.putInt("sdHuman", data.sdHuman);
 		edt.commit();
 	}
 	
 	/**
 	 * Reads the saved game, then clears only the gameSaved flag, so a save is restored at most
-	 * once. The other keys stay on disk. Missing keys default to egIdx 0, null strings, AILevel 2
-	 * and sdHuman 0.
+	 * once. The other keys stay on disk. Missing keys default to egIdx 0, null strings, AILevel 2,
+	 * hintLevel 1 and sdHuman 0.
 	 */
 	public final static GameDataForRestore getSavedGameDataAndDelete(Context context, int gameType) {
 		GameDataForRestore data = new GameDataForRestore();
@@ -156,6 +207,7 @@ public final class AppUtil {
 		data.originalFen = sprefs.getString("originalFen", null);
 		data.mv = sprefs.getString("mv", null);
 		data.AILevel = sprefs.getInt("AILevel", 2);
+		data.hintLevel = sprefs.getInt("hintLevel", 1);
 		data.sdHuman = sprefs.getInt("sdHuman", 0);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putBoolean("gameSaved", false);

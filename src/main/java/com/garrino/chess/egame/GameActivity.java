@@ -201,11 +201,12 @@ public class GameActivity extends Activity {
 	private void initGame(Bundle data) {
 		gameType = data.getInt("gameType");
 		game = new Game(this, board, imgGroup, token);
-		// Restoring consumes the save. egIdx comes from the restored game, while egSetIdx keeps
-		// its default 0.
+		// Restoring consumes the save. egIdx comes from the restored game, and egSetIdx from the
+		// set the endgame was last chosen in.
 		if (data.getBoolean("loadSaved") == true) {
 			game.setupRestore(AppUtil.getSavedGameDataAndDelete(this, gameType));
 			egIdx = game.getEgIdx();
+			egSetIdx = AppStatic.preChoosedSetIdx;
 		} else if (gameType == 2) {
 			egIdx = data.getInt("egIdx");
 			egSetIdx = data.getInt("egSetIdx");
@@ -230,6 +231,9 @@ public class GameActivity extends Activity {
 		this.win = win;
 		// The score is settled before the follow-up dialog opens.
 		this.calcScore();
+		if (gameType == 2 && win) {
+			AppUtil.setEndgameWin(this, egSetIdx, egIdx);
+		}
 		dialogHandler(returnValue, null);
 	}
 	
@@ -300,15 +304,17 @@ public class GameActivity extends Activity {
 	
 	/**
 	 * After a win, egIdx steps through 0..255 and then wraps to 0 while moving on a set. For
-	 * example, egIdx 255 becomes 0 with egSetIdx + 1.
+	 * example, egIdx 255 becomes 0 with egSetIdx + 1. The win is used up, so a later restart
+	 * stays on the same endgame.
 	 */
 	private void newEgIdx() {
 		if (win == true) {
+			win = false;
 			if (egIdx < 255) {
 				egIdx++;
 			} else {
 				egIdx = 0;
-				if (egSetIdx < 16) {
+				if (egSetIdx < 15) {
 					egSetIdx++;
 				} else {
 					egSetIdx = 15;

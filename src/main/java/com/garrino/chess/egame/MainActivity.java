@@ -48,6 +48,7 @@ public class MainActivity extends Activity {
 		inflateMainlayout();
 		this.prefs = new Prefs(this);
 		pay = new Pay(this);
+		handler.sendEmptyMessage(0);
 	}
 
 	@Override
@@ -186,6 +187,7 @@ public class MainActivity extends Activity {
 			break;
 		case 32:
 			// 直接开始选中的残局
+			AppUtil.updateChoosedEG(this, data.egSetIdx, data.egIdx);
 			loadEndGame(false, data.egSetIdx, data.egIdx);
 			break;
 		case 12:
