@@ -410,9 +410,11 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Sound and music follow the activity's visibility.
+		// Sound and music follow the activity's visibility; music only while it is switched on.
 		AppStatic.autoResumeSound();
-		AppStatic.resumeMusic();
+		if (AppStatic.bgMusic) {
+			AppStatic.resumeMusic();
+		}
 	}
 
 	@Override

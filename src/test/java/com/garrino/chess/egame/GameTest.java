@@ -307,5 +307,11 @@ public class GameTest {
 		assertFalse(music.isPlaying());
 		ga.onResume();
 		assertTrue(music.isPlaying());
+
+		AppUtil.updateOtherPreference(ga, false, true, true); // music switched off stays off
+		assertFalse(music.isPlaying());
+		ga.onPause();
+		ga.onResume();
+		assertFalse(music.isPlaying());
 	}
 }
