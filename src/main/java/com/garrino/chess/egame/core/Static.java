@@ -8,9 +8,10 @@ package com.garrino.chess.egame.core;
 public final class Static
 {
 	/**
-	 * Search time in milliseconds for each AI or hint level, 0 (weakest) to 5.
+	 * Search time in milliseconds for each AI or hint level, 0 (weakest) to 5. AIEngine looks at
+	 * the clock only between root moves, so a search may run past this.
 	 */
-	public static final int[] MAX_SEARCH_TIME = {150, 400, 800, 1500, 2500, 4000};
+	public static final int[] MAX_SEARCH_TIME = {100, 250, 500, 800, 1200, 2000};
 
 	static final int PIECE_KING = 0;
 	static final int PIECE_ADVISOR = 1;
