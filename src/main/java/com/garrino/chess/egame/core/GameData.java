@@ -12,7 +12,6 @@ public final class GameData
 {
 	private static final String START_FEN = "rnbakabnr/9/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/9/RNBAKABNR w";
 
-	private static final int MATE_VALUE = 10000;
 	private static final int PERPETUAL_VALUE = 9900;	// 长将判负的分值，减去 distance 后仍在 9801..9900
 	private static final int DRAW_VALUE = 20;			// 和棋分值，对搜索起点一方略为不利
 	private static final int ADVANCED_VALUE = 3;		// 先行之利
@@ -48,10 +47,10 @@ public final class GameData
 		}
 	}
 
-	public byte[] pcSquare = new byte[256];
-	public int sdPlayer;
-	public int distance;
-	public ZobristItem gameZobr = new ZobristItem();
+	public byte[] pcSquare = new byte[256];				// 棋盘，0 为空格
+	public int sdPlayer;									// 轮到走棋的一方，0 红 1 黑
+	public int distance;									// 距搜索起点的步数
+	public ZobristItem gameZobr = new ZobristItem();	// 局面的 Zobrist 键值，含走棋方
 
 	private int vlRed, vlBlack;
 	private int[] kingSq = new int[2];
