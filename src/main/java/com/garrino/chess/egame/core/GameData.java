@@ -492,19 +492,11 @@ public final class GameData
 			switch (pc - selfTag)
 			{
 				case Static.PIECE_KING:
-					for (int i = 0; i < 4; i++)
-					{
-						int dst = src + Static.KING_DELTA[i];
-						if (Static.IN_FORT(dst))
-						{
-							n = addMove(mvs, n, src, dst, selfTag, capturesOnly);
-						}
-					}
-					break;
 				case Static.PIECE_ADVISOR:
+					int[] fortDelta = pc - selfTag == Static.PIECE_KING ? Static.KING_DELTA : Static.ADVISOR_DELTA;
 					for (int i = 0; i < 4; i++)
 					{
-						int dst = src + Static.ADVISOR_DELTA[i];
+						int dst = src + fortDelta[i];
 						if (Static.IN_FORT(dst))
 						{
 							n = addMove(mvs, n, src, dst, selfTag, capturesOnly);
