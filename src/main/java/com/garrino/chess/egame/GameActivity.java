@@ -328,20 +328,18 @@ public class GameActivity extends Activity {
 		playSound(AppStatic.btnSound, 0, 1, 1);
 		switch (view.getId()) {
 		case R.id.game_menu_btn_takeback:
-			if (game.canTackBack()) {
-				int backTimes = prefs.getBackTimes();
-				// With no takebacks left the shop opens. Otherwise the decreased count is saved
-				// and shown before the takeback runs.
-				if (backTimes <= 0) {
-					showShopDialog();
-				} else if (!game.canTackBack()) {
-					tip("不能悔棋");
-				} else {
-					backTimes --;
-					prefs.saveBackTimes(backTimes);
-					updateBackTimes(backTimes);
-					game.tackback((Button) view);
-				}
+			int backTimes = prefs.getBackTimes();
+			// With no takebacks left the shop opens. Otherwise the decreased count is saved
+			// and shown before the takeback runs.
+			if (backTimes <= 0) {
+				showShopDialog();
+			} else if (!game.canTackBack()) {
+				tip("不能悔棋");
+			} else {
+				backTimes --;
+				prefs.saveBackTimes(backTimes);
+				updateBackTimes(backTimes);
+				game.tackback((Button) view);
 			}
 			break;
 		case R.id.game_menu_btn_hint:

@@ -15,7 +15,8 @@ import java.lang.ref.WeakReference;
 public class LoadActivity extends Activity {
 	/**
 	 * Built on the main thread, so WHAT_LOADING_DONE is handled there. The weak reference keeps a
-	 * pending delayed message from holding the activity.
+	 * pending delayed message from holding the activity; once that is collected, the message is
+	 * dropped.
 	 */
 	private ThreadHandler handler = new ThreadHandler(this);
 
@@ -51,7 +52,9 @@ public class LoadActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_LOADING_DONE:
-				hostWRef.get().startMainActivity();
+				LoadActivity host = hostWRef.get();
+				if (host != null)
+					host.startMainActivity();
 				break;
 			default:
 				break;

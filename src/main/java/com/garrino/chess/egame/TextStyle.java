@@ -29,9 +29,8 @@ public final class TextStyle {
 	}
 
 	public static void set(final TextView view, final byte type) {
-		// Only TITLE through INFO are applied; NUM or any other type leaves size and colour
-		// unchanged.
-		if (view == null || type < TITLE || type > INFO)
+		// Only TITLE through NUM are applied; any other type leaves size and colour unchanged.
+		if (view == null || type < TITLE || type > NUM)
 			return;
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, SIZE[type]);
 		view.setTextColor(COLOR[type]);
@@ -51,7 +50,7 @@ public final class TextStyle {
 
 	public static void set(final TextView view, final byte type,
 			final boolean disable) {
-		if (view == null || type < TITLE || type > INFO)
+		if (view == null || type < TITLE || type > NUM)
 			return;
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, SIZE[type]);
 		if (disable)

@@ -20,10 +20,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
+import com.garrino.chess.egame.core.Static;
 import com.garrino.chess.egame.popwin.PopAdjust;
 import com.garrino.chess.egame.popwin.PopMenu;
 import com.garrino.chess.egame.popwin.PopNewClassic;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,43 @@ public class GameTest {
 	}
 
 	@Test
+	public void perpetualCheckByTheHumanLosesOnEitherSidesMove() throws Exception {
+		GameActivity ga = newGame(1, 1);
+		Game g = game(ga);
+		Prefs prefs = new Prefs(ga);
+		SoundPool pool = (SoundPool) appStatic("soundPlayer");
+		// Red's rook checks on ranks 9 and 8 while black's king steps between them.
+		int[] cycle = { sq(3, 4), sq(3, 3), sq(6, 3), sq(6, 4), sq(3, 3), sq(3, 4), sq(6, 4), sq(6, 3) };
+		for (int repeatOnMove = 12; repeatOnMove <= 13; repeatOnMove++) {
+			g.setupNewClassic("3k5/R8/9/9/9/9/9/9/9/5K3 w", 0, 0, 1);
+			for (int i = 0; i < repeatOnMove - 1; i++) {
+				assertTrue(g.gd.makeMoveDecided(Static.MOVE(cycle[i % 4 * 2], cycle[i % 4 * 2 + 1])));
+			}
+			int before = prefs.getScores();
+			shadowOf(pool).clearPlayed();
+			if (repeatOnMove == 12) { // the engine's move repeats the position
+				g.handler.sendMessage(Message.obtain(g.handler, 0, Static.MOVE(sq(6, 4), sq(6, 3)), 0));
+				idle(10);
+			} else { // the human's move repeats it
+				move(ga, sq(3, 4), sq(3, 3));
+			}
+			assertTrue(g.gameOver);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("长打"));
+			assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.lose));
+			assertEquals(before - (AppStatic.classicAILevel + 1) * 100, prefs.getScores());
+			dialog().dismiss();
+		}
+	}
+
+	@Test
+	public void handlersDropMessagesForACollectedHost() throws Exception {
+		new LoadActivity.ThreadHandler(null).handleMessage(Message.obtain(null, LoadActivity.ThreadHandler.WHAT_LOADING_DONE));
+		Constructor<?> c = Class.forName(Game.class.getName() + "$GameHandler").getDeclaredConstructor(Game.class);
+		c.setAccessible(true);
+		((Handler) c.newInstance((Game) null)).handleMessage(Message.obtain(null, 0, 1, 0));
+	}
+
+	@Test
 	public void hintPlaysForTheHumanAndUsesOneThenOpensShop() {
 		GameActivity ga = newGame(1, 0);
 		Game g = game(ga);
@@ -146,6 +187,20 @@ public class GameTest {
 		assertEquals(hints - 1, prefs.getTipTimes());
 		// The hint's move for red, then the engine's reply for black.
 		AppDriver.waitFor(() -> g.gd.sdPlayer == 0 && g.gd.takeBackOk(0), 30000);
+		idle(2000);
+
+		// While a hint is searched, taps and takebacks are refused and no takeback is used.
+		int backs = prefs.getBackTimes();
+		int red = 0;
+		while ((g.gd.pcSquare[red] & Static.SIDE_TAG(0)) == 0) {
+			red++;
+		}
+		ga.findViewById(R.id.game_menu_btn_hint).performClick();
+		tap(ga, red, false);
+		assertEquals(0, g.hSeleteSquare);
+		ga.findViewById(R.id.game_menu_btn_takeback).performClick();
+		assertEquals(backs, prefs.getBackTimes());
+		AppDriver.waitFor(() -> g.gd.sdPlayer == 0 && !g.aiHint, 30000);
 		idle(2000);
 
 		prefs.saveTipTimes(0);
@@ -191,6 +246,9 @@ public class GameTest {
 		assertTrue(dialog() instanceof PopNewClassic);
 		dialog().dismiss();
 
+		click(openMenu(ga), R.id.pop_menu_btn_adjust);
+		click(dialog(), R.id.pop_chooser_confirm); // unchanged, hint level 1 stays
+		assertEquals(1, game(ga).getHintLevel());
 		click(openMenu(ga), R.id.pop_menu_btn_adjust);
 		Dialog adjust = dialog();
 		assertTrue(adjust instanceof PopAdjust);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ public class LaunchTest {
 		assertNotNull(AppStatic.PIECE_BITMAP[13]);
 		assertEquals(1.0f, AppStatic.ratio, 0.001f);
 		assertTrue(AppStatic.soundMap.containsValue(AppStatic.movePcSound));
+		TextView counter = new TextView(main);
+		TextStyle.set(counter, TextStyle.NUM, "X3");
+		assertEquals(16f, counter.getTextSize(), 0.001f);
+		TextStyle.set(counter, TextStyle.NUM, true);
+		assertEquals(0xFFCCCCCC, counter.getCurrentTextColor());
 
 		StringBuilder shown = new StringBuilder("Main menu:");
 		int[] ids = { R.id.main_menu_btn_start, R.id.main_menu_btn_endgame, R.id.main_menu_btn_setting,

@@ -21,9 +21,9 @@ public final class PopAdjust extends Chooser
 		ga = (GameActivity)context;
 		this.gameType = gameType;
 		this.defaultAILevel = defaultAILevel;
-		// The hint level is raised to at least 3 for every game type, so its initial choice is
-		// never below level 3.
-		if (defaultHintLevel < 3)
+		// In endgames the hint level is raised to at least 3, so its initial choice is never below
+		// level 3 there.
+		if (gameType == 2 && defaultHintLevel < 3)
 			this.defaultHintLevel= 3;
 		else
 			this.defaultHintLevel= defaultHintLevel;

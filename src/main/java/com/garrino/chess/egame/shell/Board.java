@@ -76,7 +76,7 @@ public final class Board extends View
 		int sqX = Static.FILE_X(sqIdx);
 		int sqY = Static.RANK_Y(sqIdx);
 
-		tempLoc[0] = (int)(AppStatic.PIECE_X_OFFSET + (sqX - 3) * (AppStatic.PIECE_DELTA - AppStatic.ratio * 0.12f));
+		tempLoc[0] = (int)(AppStatic.PIECE_X_OFFSET + (sqX - 3) * (AppStatic.PIECE_DELTA - AppStatic.ratio * 0.1f));
 		tempLoc[1] = (int)(AppStatic.PIECE_Y_OFFSET + (sqY - 3) * (AppStatic.PIECE_DELTA - AppStatic.ratio));	
 	}
 	

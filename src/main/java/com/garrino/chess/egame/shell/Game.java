@@ -42,8 +42,8 @@ public final class Game extends MsgHandlerBearer {
     private int hintLevel; // 提示等级
 
     /**
-     * While true, the next engine result is played as the human's move. Hint and takeback presses
-     * are ignored meanwhile.
+     * While true, the next engine result is played as the human's move. Taps, hint and takeback
+     * presses are ignored meanwhile.
      */
     public boolean aiHint = false; // 区分是否是提示或代走
     public Button btnHint; // 在 提示||代走都会使用，Game需记录引用才能作出反应
@@ -184,11 +184,11 @@ public final class Game extends MsgHandlerBearer {
     }
 
     /**
-     * 当前轮到人走棋且gameData允许悔棋时才可悔棋
+     * 当前轮到人走棋、没有提示在进行且gameData允许悔棋时才可悔棋
      */
     public boolean canTackBack() {
         // Reads gd, so it must not be called after destoryGame.
-        return humanTurn && gd.takeBackOk(sdHuman);
+        return humanTurn && !aiHint && gd.takeBackOk(sdHuman);
     }
 
     public final void hint(Button btnHint) {
@@ -284,8 +284,12 @@ public final class Game extends MsgHandlerBearer {
         @Override
         public void handleMessage(Message msg) {
 
-            // The weak reference keeps a queued message from holding the Game alive.
+            // The weak reference keeps a queued message from holding the Game alive; a message
+            // for a collected Game is dropped.
             Game host = hostWRef.get();
+            if (host == null) {
+                return;
+            }
 
             switch (msg.what) {
 
@@ -339,11 +343,12 @@ public final class Game extends MsgHandlerBearer {
             // After the engine's move the human is to move, so the sign tests mirror those in
             // humanDoneHandler. Below -9800 the human loses, above 9800 the human wins, and
             // anything between is a draw.
-            String hintStr = (vlRep < -9800 ? "长打做负，请再接再厉"
+            boolean lost = vlRep < -9800;
+            String hintStr = (lost ? "长打做负，请再接再厉"
                     : (vlRep > 9800 ? "电脑长打，恭喜您取得胜利" : "双方不变做和，幸苦了"));
             Toast.makeText(board.getContext(), hintStr, Toast.LENGTH_LONG).show();
-            ga.playSound(AppStatic.winSound, 0, 1.0F, 1.0F);
-            ga.newGamePrepare(gameType, (byte) 20, true);
+            ga.playSound(lost ? AppStatic.loseSound : AppStatic.winSound, 0, 1.0F, 1.0F);
+            ga.newGamePrepare(gameType, (byte) 20, !lost);
         } else {
             humanTurn = true;
         }
@@ -358,6 +363,7 @@ public final class Game extends MsgHandlerBearer {
         if (gd.makeMoveDecided(mv)) {
             board.rePaintNormalAnim(gd);
             this.setToken();
+            hSeleteSquare = 0;
             indicator.hideSelectIndicator();
             indicator.showMoveIndicator(mv);
             indicator.startMoveAnim(mv, AppStatic.getPiece(gd.pcSquare[Static
@@ -371,11 +377,12 @@ public final class Game extends MsgHandlerBearer {
             } else if (vlRep > 0) {
                 vlRep = gd.repValue(vlRep);
                 gameOver = true;
-                String hintStr = vlRep > 9800 ? "长打作负，再接再厉"
+                boolean lost = vlRep > 9800;
+                String hintStr = lost ? "长打作负，再接再厉"
                         : (vlRep < -9800 ? "电脑长打，恭喜您取得胜利" : "双方不变作和，幸苦了");
                 Toast.makeText(board.getContext(), hintStr, Toast.LENGTH_LONG).show();
-                ga.playSound(AppStatic.winSound, 0, 1.0F, 1.0F);
-                ga.newGamePrepare(gameType, (byte) 20, true);
+                ga.playSound(lost ? AppStatic.loseSound : AppStatic.winSound, 0, 1.0F, 1.0F);
+                ga.newGamePrepare(gameType, (byte) 20, !lost);
             } else {
                 // Blocks taps until the engine's reply arrives.
                 humanTurn = false;
@@ -418,7 +425,7 @@ public final class Game extends MsgHandlerBearer {
      * @param y 触摸点的y坐标
      */
     public void selectSquareAttempt(int x, int y) {
-        if (gameOver || !humanTurn) { // 对局结束或不是人走时，返回
+        if (gameOver || !humanTurn || aiHint) { // 对局结束、不是人走或提示进行中时，返回
             return;
         }
 

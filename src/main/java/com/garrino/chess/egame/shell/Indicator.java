@@ -148,9 +148,9 @@ public final class Indicator {
         pcAnim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 // This drives the game forward: pcAnimDone plays the sound and may start the next
-                // takeback step.
-                game.pcAnimDone();
+                // takeback step, so the piece is hidden first.
                 imgGroup[PC_IDX].setVisibility(View.INVISIBLE);
+                game.pcAnimDone();
             }
 
             public void onAnimationRepeat(Animation animation) {
