@@ -149,9 +149,9 @@ public class GameActivity extends Activity {
 		AppUtil.setViewLayoutParams(board, 5, 0);
 		LinearLayout menu = (LinearLayout) gameLayout.findViewById(R.id.game_menu);
 		AppUtil.setViewLayoutParams(menu, 4, AppStatic.BOARD_PADDING);
-		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_hint), (byte) 3, R.string.game_btn_hint);
-		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_menu), (byte) 3, R.string.game_btn_menu);
-		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_takeback), (byte) 3, R.string.game_btn_takeback);
+		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_hint), TextStyle.BUTTON, R.string.game_btn_hint);
+		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_menu), TextStyle.BUTTON, R.string.game_btn_menu);
+		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_takeback), TextStyle.BUTTON, R.string.game_btn_takeback);
 		// Counters are extra TextViews overlaid on the frame at LOCATION rows 14, 15 and 23.
 		backTimes = initTextTimes(gameLayout, "X" + prefs.getBackTimes(), AppStatic.LOCATION[14][AppStatic.X], AppStatic.LOCATION[14][AppStatic.Y]);
 		tipTimes = initTextTimes(gameLayout, "X" + prefs.getTipTimes(), AppStatic.LOCATION[15][AppStatic.X], AppStatic.LOCATION[15][AppStatic.Y]);
@@ -177,7 +177,7 @@ public class GameActivity extends Activity {
 
 	private TextView initTextTimes(FrameLayout layout, String times, int x, int y) {
 		TextView tv = new TextView(this);
-		TextStyle.set(tv, (byte) 5, times);
+		TextStyle.set(tv, TextStyle.NUM, times);
 		tv.setTextColor(Color.RED);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = x;

@@ -231,7 +231,7 @@ public abstract class Chooser extends Base
 						AppStatic.STANDERD_ITEM_HEITHT));
 				holder = new ViewHolder();
 				holder.label = (ListViewLabel)convertView.findViewById(R.id.listview_label_id);
-				TextStyle.set(holder.label, (byte) 2);
+				TextStyle.set(holder.label, TextStyle.LV_LABEL);
 				convertView.setTag(holder);
 			}
 			else

@@ -74,13 +74,13 @@ public final class PopAbout extends Base
 	
 	protected void setViewText()
 	{
-		TextStyle.set(title1, (byte) 4, R.string.about_title_1);
-		TextStyle.set(title2, (byte) 4, R.string.about_title_2);
-		TextStyle.set(title3, (byte) 4, R.string.about_title_3);		
-		TextStyle.set(title4, (byte) 4, R.string.about_title_4);
-		TextStyle.set(title5, (byte) 4, R.string.about_title_5);
-		TextStyle.set(title6, (byte) 4, R.string.about_title_6);
-		TextStyle.set(btnCancel, (byte) 3, R.string.window_btn_cancel);
-		TextStyle.set(btnConfirm, (byte) 3, R.string.window_btn_confirm);
+		TextStyle.set(title1, TextStyle.INFO, R.string.about_title_1);
+		TextStyle.set(title2, TextStyle.INFO, R.string.about_title_2);
+		TextStyle.set(title3, TextStyle.INFO, R.string.about_title_3);		
+		TextStyle.set(title4, TextStyle.INFO, R.string.about_title_4);
+		TextStyle.set(title5, TextStyle.INFO, R.string.about_title_5);
+		TextStyle.set(title6, TextStyle.INFO, R.string.about_title_6);
+		TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.window_btn_cancel);
+		TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.window_btn_confirm);
 	}	
 }

@@ -57,13 +57,13 @@ public final class PopAdjust extends Chooser
 
 	protected void setViewText()
 	{
-		TextStyle.set(title, (byte) 0, R.string.adjust_title);
-		TextStyle.set(lables[0], (byte) 1, R.string.adjust_ai_level);
-		TextStyle.set(lables[1], (byte) 1, R.string.adjust_hint_level);
-		TextStyle.set(cBtn[0], (byte) 3);
-		TextStyle.set(cBtn[1], (byte) 3);		
-		TextStyle.set(btnCancel, (byte) 3, R.string.window_btn_cancel);
-		TextStyle.set(btnConfirm, (byte) 3, R.string.window_btn_confirm);		
+		TextStyle.set(title, TextStyle.TITLE, R.string.adjust_title);
+		TextStyle.set(lables[0], TextStyle.LABEL, R.string.adjust_ai_level);
+		TextStyle.set(lables[1], TextStyle.LABEL, R.string.adjust_hint_level);
+		TextStyle.set(cBtn[0], TextStyle.BUTTON);
+		TextStyle.set(cBtn[1], TextStyle.BUTTON);		
+		TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.window_btn_cancel);
+		TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.window_btn_confirm);		
 	}
 
 	protected void cancelClicked()

@@ -101,11 +101,11 @@ public final class PopEndgameChooser extends Dialog {
             btn.setOnClickListener(btnListener);
         }
 
-        TextStyle.set(info, (byte) 4);
-        TextStyle.set(((TextView) findViewById(R.id.pop_eg_chooser_title)), (byte) 0, "残局挑战");
+        TextStyle.set(info, TextStyle.INFO);
+        TextStyle.set(((TextView) findViewById(R.id.pop_eg_chooser_title)), TextStyle.TITLE, "残局挑战");
 
-        TextStyle.set(((Button) findViewById(R.id.pop_eg_chooser_cancel)), (byte) 3, "取消");
-        TextStyle.set(((Button) findViewById(R.id.pop_eg_chooser_nxt)), (byte) 3, "挑战");
+        TextStyle.set(((Button) findViewById(R.id.pop_eg_chooser_cancel)), TextStyle.BUTTON, "取消");
+        TextStyle.set(((Button) findViewById(R.id.pop_eg_chooser_nxt)), TextStyle.BUTTON, "挑战");
 
         findViewById(R.id.pop_eg_chooser_pre).setOnClickListener(btnListener);
         findViewById(R.id.pop_eg_chooser_nxt).setOnClickListener(btnListener);
@@ -267,7 +267,7 @@ public final class PopEndgameChooser extends Dialog {
                 holder = new ViewHolder();
                 holder.label = (ListViewLabel) convertView.findViewById(R.id.listview_icon_label_label);
                 holder.iv = (ImageView) convertView.findViewById(R.id.listview_icon_label_icon);
-                TextStyle.set(holder.label, (byte) 2);
+                TextStyle.set(holder.label, TextStyle.LV_LABEL);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -330,10 +330,10 @@ public final class PopEndgameChooser extends Dialog {
         for (Button btn : btnSet) {
             btn.setText(numToCNChar(firstSetIdx));
             if (firstSetIdx > AppStatic.ongoingSetIdx) {
-                TextStyle.set(btn, (byte) 3, true);
+                TextStyle.set(btn, TextStyle.BUTTON, true);
                 btn.setBackgroundResource(R.drawable.btn_egchooser);
             } else {
-                TextStyle.set(btn, (byte) 3);
+                TextStyle.set(btn, TextStyle.BUTTON);
                 btn.setBackgroundResource(R.drawable.btn_egchooser);
                 // clearListView has just emptied adapterData, so setSelected reloads this set even
                 // though it is already selectedSetIdx.

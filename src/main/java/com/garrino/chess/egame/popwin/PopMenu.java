@@ -82,13 +82,13 @@ public final class PopMenu extends Dialog {
     private void setViewText() {
         // gameType 1 gets the classic restart label. Any other value gets the endgame one.
         if (gameType == 1) {
-            TextStyle.set(btnNew, (byte) 3, R.string.menu_new_classic_re);
+            TextStyle.set(btnNew, TextStyle.BUTTON, R.string.menu_new_classic_re);
         } else {
-            TextStyle.set(btnNew, (byte) 3, R.string.menu_new_endgame_re);
+            TextStyle.set(btnNew, TextStyle.BUTTON, R.string.menu_new_endgame_re);
         }
-        TextStyle.set(btnAdjust, (byte) 3, R.string.menu_adjust);
-        TextStyle.set(btnSetting, (byte) 3, R.string.menu_setting);
-        TextStyle.set(btnExit, (byte) 3, R.string.menu_mainpage);
+        TextStyle.set(btnAdjust, TextStyle.BUTTON, R.string.menu_adjust);
+        TextStyle.set(btnSetting, TextStyle.BUTTON, R.string.menu_setting);
+        TextStyle.set(btnExit, TextStyle.BUTTON, R.string.menu_mainpage);
     }
 
     @Override

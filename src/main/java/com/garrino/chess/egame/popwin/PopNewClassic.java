@@ -48,21 +48,21 @@ public final class PopNewClassic extends Chooser {
     @Override
     protected void setViewText() {
         if (reInit) {
-            TextStyle.set(title, (byte) 0, R.string.new_title_classic_re);
+            TextStyle.set(title, TextStyle.TITLE, R.string.new_title_classic_re);
         } else {
-            TextStyle.set(title, (byte) 0, R.string.new_title_classic);
+            TextStyle.set(title, TextStyle.TITLE, R.string.new_title_classic);
         }
 
-        TextStyle.set(lables[0], (byte) 1, R.string.new_ai_side);
-        TextStyle.set(lables[1], (byte) 1, R.string.new_ai_level);
-        TextStyle.set(lables[2], (byte) 1, R.string.new_hint_level);
+        TextStyle.set(lables[0], TextStyle.LABEL, R.string.new_ai_side);
+        TextStyle.set(lables[1], TextStyle.LABEL, R.string.new_ai_level);
+        TextStyle.set(lables[2], TextStyle.LABEL, R.string.new_hint_level);
 
-        TextStyle.set(cBtn[0], (byte) 3);
-        TextStyle.set(cBtn[1], (byte) 3);
-        TextStyle.set(cBtn[2], (byte) 3);
+        TextStyle.set(cBtn[0], TextStyle.BUTTON);
+        TextStyle.set(cBtn[1], TextStyle.BUTTON);
+        TextStyle.set(cBtn[2], TextStyle.BUTTON);
 
-        TextStyle.set(btnCancel, (byte) 3, R.string.window_btn_cancel);
-        TextStyle.set(btnConfirm, (byte) 3, R.string.window_btn_confirm);
+        TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.window_btn_cancel);
+        TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.window_btn_confirm);
     }
 
     @Override

@@ -41,18 +41,18 @@ public final class PopSetting extends Chooser
 	@Override
 	protected void setViewText()
 	{
-		TextStyle.set(title, (byte)0, R.string.setting_title);
+		TextStyle.set(title, TextStyle.TITLE, R.string.setting_title);
 		
-		TextStyle.set(lables[0], (byte)1, R.string.setting_bg_sound);
-		TextStyle.set(lables[1], (byte)1, R.string.setting_game_sound);
-		TextStyle.set(lables[2], (byte)1, R.string.setting_game_animation);
+		TextStyle.set(lables[0], TextStyle.LABEL, R.string.setting_bg_sound);
+		TextStyle.set(lables[1], TextStyle.LABEL, R.string.setting_game_sound);
+		TextStyle.set(lables[2], TextStyle.LABEL, R.string.setting_game_animation);
 		
-		TextStyle.set(cBtn[0], (byte)3);
-		TextStyle.set(cBtn[1], (byte)3);
-		TextStyle.set(cBtn[2], (byte)3);
+		TextStyle.set(cBtn[0], TextStyle.BUTTON);
+		TextStyle.set(cBtn[1], TextStyle.BUTTON);
+		TextStyle.set(cBtn[2], TextStyle.BUTTON);
 		
-		TextStyle.set(btnCancel, (byte)3, R.string.window_btn_cancel);
-		TextStyle.set(btnConfirm, (byte)3, R.string.window_btn_confirm);
+		TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.window_btn_cancel);
+		TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.window_btn_confirm);
 	}
 
 	@Override

@@ -92,25 +92,25 @@ public final class PopWarning extends Base
 	{
 		if(type == 3 || type == 2)		//classic or puzzles
 		{
-			TextStyle.set(btnCancel, (byte)3, R.string.warning_btn_drop);
-			TextStyle.set(btnConfirm, (byte)3, R.string.warning_btn_continue);
+			TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.warning_btn_drop);
+			TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.warning_btn_continue);
 			
-			TextStyle.set(title2, (byte)0, R.string.warning_title_continue);
+			TextStyle.set(title2, TextStyle.TITLE, R.string.warning_title_continue);
 			
 			if(type == 3)
-				TextStyle.set(title1, (byte)0, R.string.warning_title_classic_found);
+				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_classic_found);
 			else 
-				TextStyle.set(title1, (byte)0, R.string.warning_title_endgame_found);							
+				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_endgame_found);							
 		}
 		else if(type == 0 || type == 1)			//exit app or return mainpage
 		{
-			TextStyle.set(btnCancel, (byte)3, R.string.window_btn_cancel);
-			TextStyle.set(btnConfirm, (byte)3, R.string.window_btn_confirm);		
+			TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.window_btn_cancel);
+			TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.window_btn_confirm);		
 			
 			if(type == 0)
-				TextStyle.set(title1, (byte)0, R.string.warning_title_exit_game);
+				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_exit_game);
 			else
-				TextStyle.set(title1, (byte)0, R.string.warning_title_return_mainpage);
+				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_return_mainpage);
 		}
 		else
 		{
