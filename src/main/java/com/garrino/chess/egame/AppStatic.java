@@ -177,8 +177,8 @@ public final class AppStatic
 		// board gives negative banner heights.
 		int heitLeft = SCREEN_HEIGHT - LOCATION[GAME_BOARD][HEIGHT];
 		LOCATION[GAME_BANNER_UPPER][HEIGHT] = 65 * heitLeft / 250;
-		// Index 5 is GAME_BOARD, so the middle banner is exactly the board height.
-		LOCATION[GAME_BANNER_MIDDLE][HEIGHT] = LOCATION[5][HEIGHT];
+		// The middle banner is exactly the board height.
+		LOCATION[GAME_BANNER_MIDDLE][HEIGHT] = LOCATION[GAME_BOARD][HEIGHT];
 		LOCATION[GAME_BANNER_LOWER][HEIGHT] = 185 * heitLeft / 250;
 		LOCATION[GAME_BANNER_UPPER][Y] = 0;
 		LOCATION[GAME_BANNER_MIDDLE][Y] = LOCATION[GAME_BANNER_UPPER][HEIGHT];

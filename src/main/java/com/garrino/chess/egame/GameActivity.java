@@ -142,29 +142,30 @@ public class GameActivity extends Activity {
 
 	private void loadGameLayout() {
 		FrameLayout gameLayout = (FrameLayout) getLayoutInflater().inflate(R.layout.activity_game, null);
-		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_banner_upper), 1, 0); // Banner
-		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_banner_middle), 2, 0);
-		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_banner_lower), 3, 0);
+		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_banner_upper), AppStatic.GAME_BANNER_UPPER, 0); // Banner
+		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_banner_middle), AppStatic.GAME_BANNER_MIDDLE, 0);
+		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_banner_lower), AppStatic.GAME_BANNER_LOWER, 0);
 		board = (Board) gameLayout.findViewById(R.id.game_board);
-		AppUtil.setViewLayoutParams(board, 5, 0);
+		AppUtil.setViewLayoutParams(board, AppStatic.GAME_BOARD, 0);
 		LinearLayout menu = (LinearLayout) gameLayout.findViewById(R.id.game_menu);
-		AppUtil.setViewLayoutParams(menu, 4, AppStatic.BOARD_PADDING);
+		AppUtil.setViewLayoutParams(menu, AppStatic.GAME_MENU, AppStatic.BOARD_PADDING);
 		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_hint), TextStyle.BUTTON, R.string.game_btn_hint);
 		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_menu), TextStyle.BUTTON, R.string.game_btn_menu);
 		TextStyle.set((Button) gameLayout.findViewById(R.id.game_menu_btn_takeback), TextStyle.BUTTON, R.string.game_btn_takeback);
-		// Counters are extra TextViews overlaid on the frame at LOCATION rows 14, 15 and 23.
-		backTimes = initTextTimes(gameLayout, "X" + prefs.getBackTimes(), AppStatic.LOCATION[14][AppStatic.X], AppStatic.LOCATION[14][AppStatic.Y]);
-		tipTimes = initTextTimes(gameLayout, "X" + prefs.getTipTimes(), AppStatic.LOCATION[15][AppStatic.X], AppStatic.LOCATION[15][AppStatic.Y]);
-		scores = initTextTimes(gameLayout, "" + prefs.getScores(), AppStatic.LOCATION[23][AppStatic.X], AppStatic.LOCATION[23][AppStatic.Y]);
+		// Counters are extra TextViews overlaid on the frame at the BACK_TIMES, TIP_TIMES and
+		// GAME_SCORE rows of LOCATION.
+		backTimes = initTextTimes(gameLayout, "X" + prefs.getBackTimes(), AppStatic.LOCATION[AppStatic.BACK_TIMES][AppStatic.X], AppStatic.LOCATION[AppStatic.BACK_TIMES][AppStatic.Y]);
+		tipTimes = initTextTimes(gameLayout, "X" + prefs.getTipTimes(), AppStatic.LOCATION[AppStatic.TIP_TIMES][AppStatic.X], AppStatic.LOCATION[AppStatic.TIP_TIMES][AppStatic.Y]);
+		scores = initTextTimes(gameLayout, "" + prefs.getScores(), AppStatic.LOCATION[AppStatic.GAME_SCORE][AppStatic.X], AppStatic.LOCATION[AppStatic.GAME_SCORE][AppStatic.Y]);
 		scores.setTextColor(Color.WHITE);
 		token = (ImageView) gameLayout.findViewById(R.id.game_iv_token);
-		AppUtil.setViewLayoutParams(token, 6, 0);
+		AppUtil.setViewLayoutParams(token, AppStatic.GAME_TOKEN, 0);
 		shop = (ImageView) gameLayout.findViewById(R.id.game_iv_shop);
-		AppUtil.setViewLayoutParams(shop, 20, 0);
+		AppUtil.setViewLayoutParams(shop, AppStatic.GAME_SHOP, 0);
 		bgScore = (ImageView) gameLayout.findViewById(R.id.game_iv_score);
-		AppUtil.setViewLayoutParams(bgScore, 21, 0);
+		AppUtil.setViewLayoutParams(bgScore, AppStatic.GAME_SCORE_BG, 0);
 		addScore = (ImageView) gameLayout.findViewById(R.id.game_iv_add_score);
-		AppUtil.setViewLayoutParams(addScore, 22, 0);
+		AppUtil.setViewLayoutParams(addScore, AppStatic.GAME_ADD_SCORE, 0);
 		// Game receives imgGroup by index: 0 err, 1 pc, 2 src, 3 dst, 4 select. Keep this order.
 		imgGroup[1] = (ImageView) gameLayout.findViewById(R.id.game_iv_pc);
 		imgGroup[0] = (ImageView) gameLayout.findViewById(R.id.game_iv_err);

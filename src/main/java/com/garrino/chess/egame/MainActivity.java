@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		AbsoluteLayout mainLayout = (AbsoluteLayout) getLayoutInflater()
 				.inflate(R.layout.activity_main, null);
 		menu = (LinearLayout) mainLayout.findViewById(R.id.main_menu);
-		AppUtil.setViewLayoutParams(menu, 0, AppStatic.BOARD_PADDING);
+		AppUtil.setViewLayoutParams(menu, AppStatic.MAIN_MENU, AppStatic.BOARD_PADDING);
 
 		Button start = (Button) mainLayout
 				.findViewById(R.id.main_menu_btn_start);
@@ -111,8 +111,8 @@ public class MainActivity extends Activity {
 		TextStyle.set(setting, TextStyle.BUTTON, R.string.main_btn_setting);
 		TextStyle.set(exit, TextStyle.BUTTON, R.string.main_btn_exit);
 
-		AppUtil.setViewLayoutParams(more, 24, 0);
-		AppUtil.setViewLayoutParams(about, 25, 0);
+		AppUtil.setViewLayoutParams(more, AppStatic.MAIN_MORE, 0);
+		AppUtil.setViewLayoutParams(about, AppStatic.MAIN_ABOUT, 0);
 		TextStyle.set(more, TextStyle.BUTTON, R.string.main_btn_more);
 		TextStyle.set(about, TextStyle.BUTTON, R.string.main_btn_about);
 

@@ -75,11 +75,11 @@ public abstract class Chooser extends Base
 			layout = context.getLayoutInflater().inflate(R.layout.pop_two, null);	
 		else
 			layout = context.getLayoutInflater().inflate(R.layout.pop_three, null);	
-		// The three-option window gets one extra row.
-		int rows = 9;
+		// The three-option window takes the taller POP_CLASSIC_SETTING row of LOCATION.
+		int locationRow = AppStatic.POP_ADJUST_ENDGAME;
 		if (chooserCount == 3)
-			rows = 10;
-		AppUtil.setViewLayoutParams((LinearLayout)layout.findViewById(R.id.pop_chooser_win), rows,
+			locationRow = AppStatic.POP_CLASSIC_SETTING;
+		AppUtil.setViewLayoutParams((LinearLayout)layout.findViewById(R.id.pop_chooser_win), locationRow,
 						  AppStatic.BOARD_PADDING + AppStatic.BOARD_INNER_PADDING);
 		
 		title = (TextView)layout.findViewById(R.id.pop_chooser_title);

@@ -39,7 +39,7 @@ public final class PopAbout extends Base
 	public View inflateLayout()
 	{
 		View layout = context.getLayoutInflater().inflate(R.layout.pop_about, null);
-		AppUtil.setViewLayoutParams((LinearLayout)layout.findViewById(R.id.pop_about_win), 7,
+		AppUtil.setViewLayoutParams((LinearLayout)layout.findViewById(R.id.pop_about_win), AppStatic.POP_ENDGAME_CHOOSER,
 						  AppStatic.BOARD_INNER_PADDING + AppStatic.BOARD_PADDING);
 		title1 = (TextView)layout.findViewById(R.id.pop_about_title1);
 		title2 = (TextView)layout.findViewById(R.id.pop_about_title2);

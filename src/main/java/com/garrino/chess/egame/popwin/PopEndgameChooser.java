@@ -62,7 +62,7 @@ public final class PopEndgameChooser extends Dialog {
     private void inflateChooserLayout() {
         setContentView(R.layout.pop_eg_chooser);
         LinearLayout ll = (LinearLayout) findViewById(R.id.pop_eg_chooser_win);
-        AppUtil.setViewLayoutParams(ll, 7, AppStatic.BOARD_PADDING + AppStatic.BOARD_INNER_PADDING);
+        AppUtil.setViewLayoutParams(ll, AppStatic.POP_ENDGAME_CHOOSER, AppStatic.BOARD_PADDING + AppStatic.BOARD_INNER_PADDING);
 
         btnSet[0] = (Button) findViewById(R.id.pop_eg_chooser_btn0);
         btnSet[1] = (Button) findViewById(R.id.pop_eg_chooser_btn1);

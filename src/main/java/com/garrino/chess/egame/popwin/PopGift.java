@@ -47,9 +47,9 @@ public class PopGift extends Base {
     protected View inflateLayout() {
         View v = context.getLayoutInflater().inflate(R.layout.pop_gift, null);
         LinearLayout ll = (LinearLayout) v.findViewById(R.id.pop_gift);
-        AppUtil.setViewLayoutParams(ll, 12, AppStatic.BOARD_INNER_PADDING + AppStatic.BOARD_PADDING);
+        AppUtil.setViewLayoutParams(ll, AppStatic.POP_GIFT, AppStatic.BOARD_INNER_PADDING + AppStatic.BOARD_PADDING);
         ImageButton btn = (ImageButton) v.findViewById(R.id.btn_get_gift);
-        AppUtil.setViewLayoutParams(btn, 13);
+        AppUtil.setViewLayoutParams(btn, AppStatic.GIFT_BTN);
         btn.setOnClickListener(new clickListener());
         return v;
     }

@@ -43,12 +43,12 @@ public final class PopMenu extends Dialog {
         this.gameType = gameType;
         this.btnMenu = btnMenu;
         AppUtil.setSmallBtnPressedBg(this.btnMenu);
-        // The touch bounds come from LOCATION[11], the same entry used to size the menu window in
-        // inflateLayout. Both ends of each range count as inside.
-        bound_x_from = AppStatic.LOCATION[11][AppStatic.X];
-        bound_x_to = bound_x_from + AppStatic.LOCATION[11][AppStatic.WIDTH];
-        bound_y_from = AppStatic.LOCATION[11][AppStatic.Y];
-        bound_y_to = bound_y_from + AppStatic.LOCATION[11][AppStatic.HEIGHT];
+        // The touch bounds come from LOCATION[POP_MENU], the same entry used to size the menu window
+        // in inflateLayout. Both ends of each range count as inside.
+        bound_x_from = AppStatic.LOCATION[AppStatic.POP_MENU][AppStatic.X];
+        bound_x_to = bound_x_from + AppStatic.LOCATION[AppStatic.POP_MENU][AppStatic.WIDTH];
+        bound_y_from = AppStatic.LOCATION[AppStatic.POP_MENU][AppStatic.Y];
+        bound_y_to = bound_y_from + AppStatic.LOCATION[AppStatic.POP_MENU][AppStatic.HEIGHT];
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class PopMenu extends Dialog {
         View v;
         v = ga.getLayoutInflater().inflate(R.layout.pop_menu, null);
         LinearLayout ll = (LinearLayout) v.findViewById(R.id.pop_menu_win);
-        AppUtil.setViewLayoutParams(ll, 11, AppStatic.BOARD_PADDING);
+        AppUtil.setViewLayoutParams(ll, AppStatic.POP_MENU, AppStatic.BOARD_PADDING);
 
         btnNew = (Button) v.findViewById(R.id.pop_menu_btn_new);
         btnAdjust = (Button) v.findViewById(R.id.pop_menu_btn_adjust);

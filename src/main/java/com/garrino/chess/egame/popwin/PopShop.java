@@ -31,18 +31,18 @@ public class PopShop extends Base
 		View popView = context.getLayoutInflater().inflate(R.layout.pop_shop, null); 
 
 		LinearLayout layout = (LinearLayout)popView.findViewById(R.id.pop_shop);
-		AppUtil.setViewLayoutParams(layout, 12, AppStatic.BOARD_INNER_PADDING+AppStatic.BOARD_PADDING);
+		AppUtil.setViewLayoutParams(layout, AppStatic.POP_GIFT, AppStatic.BOARD_INNER_PADDING+AppStatic.BOARD_PADDING);
 
 		ImageButton hintBtn = (ImageButton)popView.findViewById(R.id.btn_pay_hint);
-		AppUtil.setViewLayoutParams(hintBtn, 17);
+		AppUtil.setViewLayoutParams(hintBtn, AppStatic.PAY_BTN_HINT);
 		hintBtn.setOnClickListener(new clickListener());
 		
 		ImageButton backBtn = (ImageButton)popView.findViewById(R.id.btn_pay_back);
-		AppUtil.setViewLayoutParams(backBtn, 18);		
+		AppUtil.setViewLayoutParams(backBtn, AppStatic.PAY_BTN_BACK);		
 		backBtn.setOnClickListener(new clickListener());
 		
 		ImageButton allBtn = (ImageButton)popView.findViewById(R.id.btn_pay_all);
-		AppUtil.setViewLayoutParams(allBtn, 19);
+		AppUtil.setViewLayoutParams(allBtn, AppStatic.PAY_BTN_ALL);
 		allBtn.setOnClickListener(new clickListener());
 		
 		return popView;

@@ -41,7 +41,7 @@ public final class PopWarning extends Base
 	{
 		View popView = context.getLayoutInflater().inflate(R.layout.pop_warning, null); 
 		LinearLayout winLayout = (LinearLayout)popView.findViewById(R.id.pop_warning_win);
-		AppUtil.setViewLayoutParams(winLayout, 8, AppStatic.BOARD_INNER_PADDING+AppStatic.BOARD_PADDING);
+		AppUtil.setViewLayoutParams(winLayout, AppStatic.POP_WARNNING, AppStatic.BOARD_INNER_PADDING+AppStatic.BOARD_PADDING);
 		title1 = (TextView)popView.findViewById(R.id.pop_warning_title1);
 		title2 = (TextView)popView.findViewById(R.id.pop_warning_title2);
 		btnCancel = (Button)popView.findViewById(R.id.pop_warning_cancel);

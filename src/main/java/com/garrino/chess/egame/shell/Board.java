@@ -83,9 +83,9 @@ public final class Board extends View
 	public final void getSquareLocRelativeToScreen(int[] tempLoc, int sq)
 	{
 		getSquareLocRelativeToBoard(tempLoc, sq);
-		// Adds the board's screen origin, entry 5 of LOCATION.
-		tempLoc[0] += AppStatic.LOCATION[5][AppStatic.X];
-		tempLoc[1] += AppStatic.LOCATION[5][AppStatic.Y];		
+		// Adds the board's screen origin, the GAME_BOARD entry of LOCATION.
+		tempLoc[0] += AppStatic.LOCATION[AppStatic.GAME_BOARD][AppStatic.X];
+		tempLoc[1] += AppStatic.LOCATION[AppStatic.GAME_BOARD][AppStatic.Y];		
 	}
 	
 	public int getSelectedSqIdx(float touchPointX, float touchPointY)

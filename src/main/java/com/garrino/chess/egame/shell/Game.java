@@ -431,8 +431,8 @@ public final class Game extends MsgHandlerBearer {
 
         // The touch point is made relative to the board origin before it is mapped to a square.
         int squareIndex = board.getSelectedSqIdx(x
-                - AppStatic.LOCATION[5][AppStatic.X], y
-                - AppStatic.LOCATION[5][AppStatic.Y]);
+                - AppStatic.LOCATION[AppStatic.GAME_BOARD][AppStatic.X], y
+                - AppStatic.LOCATION[AppStatic.GAME_BOARD][AppStatic.Y]);
         if (squareIndex != -1) { // 返回-1表示没有选中有效方格
             selectSquareHandler(squareIndex);
         }
