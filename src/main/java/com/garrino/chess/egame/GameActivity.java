@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrino.chess.egame.popwin.Base;
 import com.garrino.chess.egame.popwin.PopAdjust;
 import com.garrino.chess.egame.popwin.PopMenu;
 import com.garrino.chess.egame.popwin.PopNewClassic;
@@ -260,26 +261,26 @@ public class GameActivity extends Activity {
 	 */
 	public void dialogHandler(byte tag, ReturnData data) {
 		switch (tag) {
-		case 11:
+		case Base.WARNING_RESULT_RETURN_MAINPAGE_CONFIRMED:
 			GameActivity.this.finish();
 			break;
-		case 20:
+		case Base.MENU_RESULT_NEW:
 			if (gameType == 1) {
 				(new PopNewClassic(this, true, game.getSdHuman(), game.getAILevel(), game.getHintLevel())).show();
 			} else {
 				(new PopNewEndgame(this, true, game.getAILevel(), game.getHintLevel())).show();
 			}
 			break;
-		case 21:
+		case Base.MENU_RESULT_ADJUST:
 			(new PopAdjust(this, gameType, game.getAILevel(), game.getHintLevel())).show();
 			break;
-		case 22:
+		case Base.MENU_RESULT_SETTING:
 			(new PopSetting(this, AppStatic.bgMusic, AppStatic.gameSound, AppStatic.animation)).show();
 			break;
-		case 23:
-			new PopWarning(this, (byte) 1).show();
+		case Base.MENU_RESULT_EXIT:
+			new PopWarning(this, Base.WARNING_TYPE_RETURN_MAINPAGE).show();
 			break;
-		case 30:
+		case Base.NEW_RESULT:
 			if (gameType == 2) {
 				// Moves to the next endgame before setup; the index changes only after a win.
 				newEgIdx();
@@ -290,7 +291,7 @@ public class GameActivity extends Activity {
 				AppUtil.updateClassicUserPreference(this, data.sdHuman, data.AILevel, data.hintLevel);
 			}
 			break;
-		case 31:
+		case Base.ADJUST_RESULT:
 			game.adjust(data.AILevel, data.hintLevel);
 			if (gameType == 2) {
 				AppUtil.updateEndgameUserPreference(this, data.AILevel, data.hintLevel);
@@ -396,7 +397,7 @@ public class GameActivity extends Activity {
 		switch (keyCode) {
 		// Back shows the same exit warning as menu tag 23 instead of leaving directly.
 		case KeyEvent.KEYCODE_BACK: {
-			(new PopWarning(this, (byte) 1)).show();
+			(new PopWarning(this, Base.WARNING_TYPE_RETURN_MAINPAGE)).show();
 			break;
 		}
 		default: {

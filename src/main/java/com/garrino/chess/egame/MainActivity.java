@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.baidu.mtjstatsdk.StatSDKService;
+import com.garrino.chess.egame.popwin.Base;
 import com.garrino.chess.egame.popwin.PopAbout;
 import com.garrino.chess.egame.popwin.PopEndgameChooser;
 import com.garrino.chess.egame.popwin.PopGift;
@@ -127,13 +128,13 @@ public class MainActivity extends Activity {
 			// Saved-game slot 1 is the classic game and slot 2 the endgame, matching the gameType
 			// values sent to GameActivity.
 			if (AppUtil.savedGameExisted(this, 1)) {
-				new PopWarning(this, (byte) 3).show();
+				new PopWarning(this, Base.WARNING_TYPE_CONTINUE_CLASSIC).show();
 			} else
 				loadClassicGame(false);
 			break;
 		case R.id.main_menu_btn_endgame:
 			if (AppUtil.savedGameExisted(this, 2)) {
-				new PopWarning(this, (byte) 2).show();
+				new PopWarning(this, Base.WARNING_TYPE_CONTINUE_ENDGAME).show();
 			} else
 				new PopEndgameChooser(this).show();
 			break;
@@ -150,7 +151,7 @@ public class MainActivity extends Activity {
 			break;
 		case R.id.main_menu_btn_about:
 			Log.e("Main", "about");
-			new PopAbout(this, (byte) 4).show();
+			new PopAbout(this, Base.WARNING_TYPE_ABOUT).show();
 			break;
 		}
 	}
@@ -182,28 +183,28 @@ public class MainActivity extends Activity {
 	/** 所有对话框回调至此 */
 	public void dialogHandler(byte what, ReturnData data) {
 		switch (what) {
-		case 10:// 主界面点击退出按钮ok，结束
+		case Base.WARNING_RESULT_EXIT_GAME_CONFIRMED:// 主界面点击退出按钮ok，结束
 			finish();
 			break;
-		case 32:
+		case Base.ENDGAME_CHOOSER_RESULT:
 			// 直接开始选中的残局
 			AppUtil.updateChoosedEG(this, data.egSetIdx, data.egIdx);
 			loadEndGame(false, data.egSetIdx, data.egIdx);
 			break;
-		case 12:
+		case Base.WARNING_RESULT_CONTINUE_ENDGAME_CONFIRMED:
 			// 继续未完成的残局，数据在保存的记录里
 			loadEndGame(true, 0, 0);
 			break;
-		case 13:
+		case Base.WARNING_RESULT_CONTINUE_ENDGAME_REJECTED:
 			// 放弃未完成的残局，重新选择残局
 			AppUtil.deleteSavedGameData(this, 2);
 			new PopEndgameChooser(this).show();
 			break;
-		case 14:
+		case Base.WARNING_RESULT_CONTINUE_CLASSIC_CONFIRMED:
 			// 继续未完成的经典对局
 			loadClassicGame(true);
 			break;
-		case 15:
+		case Base.WARNING_RESULT_CONTINUE_CLASSIC_REJECTED:
 			// 放弃未完成的经典对局，重新开始
 			AppUtil.deleteSavedGameData(this, 1);
 			loadClassicGame(false);

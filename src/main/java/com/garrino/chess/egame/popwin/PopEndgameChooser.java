@@ -370,7 +370,8 @@ public final class PopEndgameChooser extends Dialog {
     }
 
     /**
-     * Passes the chosen set and level to the activity under code 32, then closes the chooser.
+     * Passes the chosen set and level to the activity as ENDGAME_CHOOSER_RESULT, then closes the
+     * chooser.
      */
     class listItemListener implements View.OnClickListener {
         @Override
@@ -380,7 +381,7 @@ public final class PopEndgameChooser extends Dialog {
             ReturnData data = new ReturnData();
             data.egSetIdx = selectedSetIdx;
             data.egIdx = index;
-            ma.dialogHandler((byte) 32, data);
+            ma.dialogHandler(Base.ENDGAME_CHOOSER_RESULT, data);
             dismiss();
         }
     }

@@ -128,20 +128,20 @@ public final class PopMenu extends Dialog {
     class clickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Each item sends its own code (20 to 23) to the activity. The menu then always closes
+            // Each item sends its own MENU_RESULT code to the activity. The menu then always closes
             // and restores the menu button.
             switch (v.getId()) {
                 case R.id.pop_menu_btn_new:
-                    ga.dialogHandler((byte) 20, null);
+                    ga.dialogHandler(Base.MENU_RESULT_NEW, null);
                     break;
                 case R.id.pop_menu_btn_adjust:
-                    ga.dialogHandler((byte) 21, null);
+                    ga.dialogHandler(Base.MENU_RESULT_ADJUST, null);
                     break;
                 case R.id.pop_menu_btn_setting:
-                    ga.dialogHandler((byte) 22, null);
+                    ga.dialogHandler(Base.MENU_RESULT_SETTING, null);
                     break;
                 case R.id.pop_menu_btn_exit:
-                    ga.dialogHandler((byte) 23, null);
+                    ga.dialogHandler(Base.MENU_RESULT_EXIT, null);
                     break;
             }
             dismiss();

@@ -67,9 +67,9 @@ public final class PopNewClassic extends Chooser {
 
     @Override
     protected void cancelClicked() {
-        // Only a first-time dialog sends code 11 on cancel. A re-init dialog just closes.
+        // Only a first-time dialog leaves the game screen on cancel. A re-init dialog just closes.
         if (!reInit) {
-            ga.dialogHandler((byte) 11, null);
+            ga.dialogHandler(Base.WARNING_RESULT_RETURN_MAINPAGE_CONFIRMED, null);
         }
         dismiss();
     }
@@ -81,7 +81,7 @@ public final class PopNewClassic extends Chooser {
         data.sdHuman = (cBtnState[0] == 0 ? 1 : 0);
         data.AILevel = cBtnState[1];
         data.hintLevel = cBtnState[2];
-        ga.dialogHandler((byte) 30, data);
+        ga.dialogHandler(Base.NEW_RESULT, data);
         dismiss();
     }
 
@@ -90,7 +90,7 @@ public final class PopNewClassic extends Chooser {
         boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!reInit) {
-                ga.dialogHandler((byte) 11, null);
+                ga.dialogHandler(Base.WARNING_RESULT_RETURN_MAINPAGE_CONFIRMED, null);
             }
             dismiss();
         } else {

@@ -64,7 +64,7 @@ public final class PopNewEndgame extends Chooser {
     @Override
     protected void cancelClicked() {
         if (!reInit) {
-            ga.dialogHandler((byte) 11, null);
+            ga.dialogHandler(Base.WARNING_RESULT_RETURN_MAINPAGE_CONFIRMED, null);
         }
         dismiss();
     }
@@ -75,7 +75,7 @@ public final class PopNewEndgame extends Chooser {
         data.AILevel = cBtnState[0];
         // Adds back the offset removed in initChooserData, so index 2 gives hint level 5.
         data.hintLevel = cBtnState[1] + 3;
-        ga.dialogHandler((byte) 30, data);
+        ga.dialogHandler(Base.NEW_RESULT, data);
         dismiss();
     }
 
@@ -83,9 +83,9 @@ public final class PopNewEndgame extends Chooser {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // As with cancel, only a first-time dialog sends code 11 before closing.
+            // As with cancel, only a first-time dialog leaves the game screen before closing.
             if (!reInit) {
-                ga.dialogHandler((byte) 11, null);
+                ga.dialogHandler(Base.WARNING_RESULT_RETURN_MAINPAGE_CONFIRMED, null);
             }
             dismiss();
         } else {

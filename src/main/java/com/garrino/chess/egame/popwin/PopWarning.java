@@ -53,12 +53,12 @@ public final class PopWarning extends Base
 	@Override
 	protected void cancelClicked()
 	{		
-		// Only types 2 and 3 report a cancel: 3 sends 15 and 2 sends 13. Types 0 and 1 just close.
-		if(type == 3)
-			((MainActivity)context).dialogHandler((byte)15, null);	
+		// Only the two continue prompts report a cancel, as a rejection. The others just close.
+		if(type == Base.WARNING_TYPE_CONTINUE_CLASSIC)
+			((MainActivity)context).dialogHandler(Base.WARNING_RESULT_CONTINUE_CLASSIC_REJECTED, null);	
 		
-		if(type == 2)
-			((MainActivity)context).dialogHandler((byte)13, null);
+		if(type == Base.WARNING_TYPE_CONTINUE_ENDGAME)
+			((MainActivity)context).dialogHandler(Base.WARNING_RESULT_CONTINUE_ENDGAME_REJECTED, null);
 		
 		dismiss();
 	}
@@ -66,21 +66,20 @@ public final class PopWarning extends Base
 	@Override
 	protected void confirmClicked()
 	{		
-		// Each type sends its own code: 0 sends 10, 1 sends 11, 2 sends 12 and 3 sends 14. Any
-		// other type only closes.
+		// Each type sends its own confirmation. Any other type only closes.
 		switch(type)
 		{
-			case 0:
-				((MainActivity)context).dialogHandler((byte)10, null);
+			case Base.WARNING_TYPE_EXIT_GAME:
+				((MainActivity)context).dialogHandler(Base.WARNING_RESULT_EXIT_GAME_CONFIRMED, null);
 				break;			
-			case 1:
-				((GameActivity)context).dialogHandler((byte)11, null);
+			case Base.WARNING_TYPE_RETURN_MAINPAGE:
+				((GameActivity)context).dialogHandler(Base.WARNING_RESULT_RETURN_MAINPAGE_CONFIRMED, null);
 				break;
-			case 2:
-				((MainActivity)context).dialogHandler((byte)12, null);
+			case Base.WARNING_TYPE_CONTINUE_ENDGAME:
+				((MainActivity)context).dialogHandler(Base.WARNING_RESULT_CONTINUE_ENDGAME_CONFIRMED, null);
 				break;			
-			case 3:
-				((MainActivity)context).dialogHandler((byte)14, null);
+			case Base.WARNING_TYPE_CONTINUE_CLASSIC:
+				((MainActivity)context).dialogHandler(Base.WARNING_RESULT_CONTINUE_CLASSIC_CONFIRMED, null);
 				break;
 		}
 		
@@ -90,24 +89,24 @@ public final class PopWarning extends Base
 	@Override
 	protected void setViewText()
 	{
-		if(type == 3 || type == 2)		//classic or puzzles
+		if(type == Base.WARNING_TYPE_CONTINUE_CLASSIC || type == Base.WARNING_TYPE_CONTINUE_ENDGAME)		//classic or puzzles
 		{
 			TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.warning_btn_drop);
 			TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.warning_btn_continue);
 			
 			TextStyle.set(title2, TextStyle.TITLE, R.string.warning_title_continue);
 			
-			if(type == 3)
+			if(type == Base.WARNING_TYPE_CONTINUE_CLASSIC)
 				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_classic_found);
 			else 
 				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_endgame_found);							
 		}
-		else if(type == 0 || type == 1)			//exit app or return mainpage
+		else if(type == Base.WARNING_TYPE_EXIT_GAME || type == Base.WARNING_TYPE_RETURN_MAINPAGE)			//exit app or return mainpage
 		{
 			TextStyle.set(btnCancel, TextStyle.BUTTON, R.string.window_btn_cancel);
 			TextStyle.set(btnConfirm, TextStyle.BUTTON, R.string.window_btn_confirm);		
 			
-			if(type == 0)
+			if(type == Base.WARNING_TYPE_EXIT_GAME)
 				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_exit_game);
 			else
 				TextStyle.set(title1, TextStyle.TITLE, R.string.warning_title_return_mainpage);

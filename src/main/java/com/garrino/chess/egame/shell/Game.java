@@ -17,6 +17,7 @@ import com.garrino.chess.egame.core.EndGameFen;
 import com.garrino.chess.egame.core.GameData;
 import com.garrino.chess.egame.core.MsgHandlerBearer;
 import com.garrino.chess.egame.core.Static;
+import com.garrino.chess.egame.popwin.Base;
 
 import java.lang.ref.WeakReference;
 
@@ -335,7 +336,7 @@ public final class Game extends MsgHandlerBearer {
             humanTurn = true;
             Toast.makeText(board.getContext(), "您输了，请再接再厉", Toast.LENGTH_LONG).show();
             ga.playSound(AppStatic.loseSound, 0, 1.0F, 1.0F);
-            ga.newGamePrepare(gameType, (byte) 20, false);
+            ga.newGamePrepare(gameType, Base.MENU_RESULT_NEW, false);
         } else if (vlRep > 0) {
             vlRep = gd.repValue(vlRep);
             gameOver = true;
@@ -348,7 +349,7 @@ public final class Game extends MsgHandlerBearer {
                     : (vlRep > 9800 ? "电脑长打，恭喜您取得胜利" : "双方不变做和，幸苦了"));
             Toast.makeText(board.getContext(), hintStr, Toast.LENGTH_LONG).show();
             ga.playSound(lost ? AppStatic.loseSound : AppStatic.winSound, 0, 1.0F, 1.0F);
-            ga.newGamePrepare(gameType, (byte) 20, !lost);
+            ga.newGamePrepare(gameType, Base.MENU_RESULT_NEW, !lost);
         } else {
             humanTurn = true;
         }
@@ -373,7 +374,7 @@ public final class Game extends MsgHandlerBearer {
                 gameOver = true;
                 Toast.makeText(board.getContext(), "恭喜您取得胜利", Toast.LENGTH_LONG).show();
                 ga.playSound(AppStatic.winSound, 0, 1.0F, 1.0F);
-                ga.newGamePrepare(gameType, (byte) 20, true);
+                ga.newGamePrepare(gameType, Base.MENU_RESULT_NEW, true);
             } else if (vlRep > 0) {
                 vlRep = gd.repValue(vlRep);
                 gameOver = true;
@@ -382,7 +383,7 @@ public final class Game extends MsgHandlerBearer {
                         : (vlRep < -9800 ? "电脑长打，恭喜您取得胜利" : "双方不变作和，幸苦了");
                 Toast.makeText(board.getContext(), hintStr, Toast.LENGTH_LONG).show();
                 ga.playSound(lost ? AppStatic.loseSound : AppStatic.winSound, 0, 1.0F, 1.0F);
-                ga.newGamePrepare(gameType, (byte) 20, !lost);
+                ga.newGamePrepare(gameType, Base.MENU_RESULT_NEW, !lost);
             } else {
                 // Blocks taps until the engine's reply arrives.
                 humanTurn = false;
