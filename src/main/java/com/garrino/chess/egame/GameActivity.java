@@ -33,6 +33,7 @@ import com.garrino.chess.egame.shell.Board;
 import com.garrino.chess.egame.shell.Game;
 import com.garrino.chess.egame.shell.GameDataForRestore;
 import com.garrino.chess.egame.util.Baidu;
+import com.garrino.chess.egame.util.Config;
 import com.garrino.chess.egame.util.Mob;
 import com.garrino.chess.egame.util.Pay;
 import com.garrino.chess.egame.util.Prefs;
@@ -64,33 +65,33 @@ public class GameActivity extends Activity {
 	private ImageView[] imgGroup = new ImageView[5];
 	
 	/**
-	 * Payment result. what 1 credits the pack chosen in onPayCoins, and what 2 shows a failure
-	 * toast. The handler is built with the activity, so it runs on the UI thread and can update
+	 * Payment result. BILL_FINISHED_SUCCESS credits the pack chosen in onPayCoins, and
+	 * BILL_FINISHED_FAIL shows a failure toast. The handler is built with the activity, so it runs on the UI thread and can update
 	 * the counters.
 	 */
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-				// payType 0 adds 10 hints, 1 adds 10 takebacks and 2 adds both. Any other value
+			case Config.BILL_FINISHED_SUCCESS:
+				// TYPE_HINT adds 10 hints, TYPE_BACK 10 takebacks and TYPE_ALL both. Any other value
 				// credits nothing but still refreshes the labels.
 				switch (payType) {
-				case 0:
-					prefs.addTipTimes(10);
+				case Config.TYPE_HINT:
+					prefs.addTipTimes(Config.PAY_TIP_TIMES);
 					break;
-				case 1:
-					prefs.addBackTimes(10);
+				case Config.TYPE_BACK:
+					prefs.addBackTimes(Config.PAY_BACK_TIMES);
 					break;
-				case 2:
-					prefs.addTipTimes(10);
-					prefs.addBackTimes(10);
+				case Config.TYPE_ALL:
+					prefs.addTipTimes(Config.PAY_TIP_TIMES);
+					prefs.addBackTimes(Config.PAY_BACK_TIMES);
 					break;
 				}
 				updateBackTimes(prefs.getBackTimes());
 				updateTipTimes(prefs.getTipTimes());
 				break;
-			case 2:
+			case Config.BILL_FINISHED_FAIL:
 				tip("支付失败");
 				break;
 			}

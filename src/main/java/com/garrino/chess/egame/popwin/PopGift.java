@@ -9,6 +9,7 @@ import com.garrino.chess.egame.AppStatic;
 import com.garrino.chess.egame.AppUtil;
 import com.garrino.chess.egame.MainActivity;
 import com.garrino.chess.egame.R;
+import com.garrino.chess.egame.util.Config;
 import com.garrino.chess.egame.util.Prefs;
 import com.garrino.chess.egame.util.TimeUtil;
 
@@ -29,7 +30,7 @@ public class PopGift extends Base {
      * Grants through initGiftData. Then it stores the current date as the login time.
      */
     private void getGift() {
-        context.initGiftData(3, 3, 100);
+        context.initGiftData(Config.GIFT_TIP_TIMES, Config.GIFT_BACK_TIMES, Config.GIFT_SCORES);
         prefs.saveLoginTime(TimeUtil.getCurrDateStr());
     }
 

@@ -9,6 +9,7 @@ import com.garrino.chess.egame.AppStatic;
 import com.garrino.chess.egame.AppUtil;
 import com.garrino.chess.egame.GameActivity;
 import com.garrino.chess.egame.R;
+import com.garrino.chess.egame.util.Config;
 
 /**
  * Coin purchase dialog; each of its three buttons handles its own click.
@@ -76,15 +77,14 @@ public class PopShop extends Base
 
 			switch(v.getId())
 			{
-				// Button maps to pay code: hint is 0, back is 1, all is 2.
 				case R.id.btn_pay_hint:
-					context.onPayCoins(0);
+					context.onPayCoins(Config.TYPE_HINT);
 					break;
 				case R.id.btn_pay_back:
-					context.onPayCoins(1);
+					context.onPayCoins(Config.TYPE_BACK);
 					break;
 				case R.id.btn_pay_all:
-					context.onPayCoins(2);
+					context.onPayCoins(Config.TYPE_ALL);
 					break;	
 			}
 		}

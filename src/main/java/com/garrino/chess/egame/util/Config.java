@@ -11,8 +11,8 @@ public class Config {
 	 */
 	public static final String[] PAY_ALIAS = new String[] { "TOOL1", "TOOL2", "TOOL3" };
 	/**
-	 * PAY_TIP_TIMES and PAY_BACK_TIMES are the counts Prefs reports before any value has been
-	 * saved.
+	 * PAY_TIP_TIMES and PAY_BACK_TIMES are what one purchase adds, and also the counts Prefs
+	 * reports before any value has been saved.
 	 */
 	public static final int PAY_TIP_TIMES = 10;
 	public static final int PAY_BACK_TIMES = 10;
