@@ -341,7 +341,7 @@ public final class AppStatic
 	private static final void initSounds(Activity act)
 	{
 		// At most two effects play at once.
-		soundPlayer = new SoundPool(2, 3, 0);
+		soundPlayer = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		AudioManager mSoundManager = (AudioManager) act
 				.getSystemService(Context.AUDIO_SERVICE);
 		float volumnCurrent = mSoundManager

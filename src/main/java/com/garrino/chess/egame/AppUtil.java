@@ -85,7 +85,7 @@ public final class AppUtil {
 	
 	public static final void loadEndgameData(Context context) {
 		// First-run defaults: set 2 ongoing with every other level won, set 1 chosen last.
-		SharedPreferences sprefs = context.getSharedPreferences("endgameData", 0);
+		SharedPreferences sprefs = context.getSharedPreferences("endgameData", Context.MODE_PRIVATE);
 		AppStatic.ongoingSetIdx = sprefs.getInt("ongoingSetIdx", 2);
 		for (int i = 0; i < AppStatic.ongoingSetFinishStatus.length; i++) {
 			AppStatic.ongoingSetFinishStatus[i] = sprefs.getInt("ongoingSetFinishStatus" + i, 0xAAAAAAAA);
@@ -97,7 +97,7 @@ public final class AppUtil {
 	}
 	
 	private static void saveEndgameData(Context context) {
-		SharedPreferences sprefs = context.getSharedPreferences("endgameData", 0);
+		SharedPreferences sprefs = context.getSharedPreferences("endgameData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putInt("ongoingSetIdx", AppStatic.ongoingSetIdx);
 		for (int i = 0; i < AppStatic.ongoingSetFinishStatus.length; i++) {
@@ -113,7 +113,7 @@ public final class AppUtil {
 	public static final void loadUserPreference(Context context) {
 		// These are first-run defaults: music, sound and animation on, classic AI and hint level
 		// 1, endgame AI 1 and endgame hint 3.
-		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", 0);
+		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", Context.MODE_PRIVATE);
 		AppStatic.bgMusic = sprefs.getBoolean("bgMusic", true);
 		AppStatic.gameSound = sprefs.getBoolean("gameSound", true);
 		AppStatic.animation = sprefs.getBoolean("animation", true);
@@ -131,7 +131,7 @@ public final class AppUtil {
 	}
 	
 	public static final void updateClassicUserPreference(Context context, int sdHuman, int AILevel, int hintLevel) {
-		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", 0);
+		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putInt("classicSdHuman", sdHuman);
 		edt.putInt("classicAILevel", AILevel);
@@ -145,7 +145,7 @@ public final class AppUtil {
 	}
 	
 	public static final void updateEndgameUserPreference(Context context, int AILevel, int hintLevel) {
-		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", 0);
+		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putInt("endgameAILevel", AILevel);
 		edt.putInt("endgameHintLevel", hintLevel);
@@ -155,7 +155,7 @@ public final class AppUtil {
 	}
 	
 	public static final void updateOtherPreference(Context context, boolean bgMusic, boolean gameSound, boolean animation) {
-		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", 0);
+		SharedPreferences sprefs = context.getSharedPreferences("gameSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putBoolean("bgMusic", bgMusic);
 		edt.putBoolean("gameSound", gameSound);
@@ -175,14 +175,14 @@ public final class AppUtil {
 	public final static boolean savedGameExisted(Context context, int gameType) {
 		// gameType 1 selects the classic file; any other value selects the endgame file. Only the
 		// gameSaved flag decides whether a save exists.
-		SharedPreferences sprefs = context.getSharedPreferences(gameType == 1 ? "savedGameClassic" : "savedGameEndGame", 0);
+		SharedPreferences sprefs = context.getSharedPreferences(gameType == 1 ? "savedGameClassic" : "savedGameEndGame", Context.MODE_PRIVATE);
 		return sprefs.getBoolean("gameSaved", false);
 	}
 	
 	public final static void saveGameDataForRestore(Context context, GameDataForRestore data) {
 		// The file is chosen by data.gameType, and gameSaved is set in the same commit as the
 		// fields.
-		SharedPreferences sprefs = context.getSharedPreferences(data.gameType == 1 ? "savedGameClassic" : "savedGameEndGame", 0);
+		SharedPreferences sprefs = context.getSharedPreferences(data.gameType == 1 ? "savedGameClassic" : "savedGameEndGame", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putBoolean("gameSaved", true);
 		edt.putInt("egIdx", data.egIdx);
@@ -201,7 +201,7 @@ public final class AppUtil {
 	 */
 	public final static GameDataForRestore getSavedGameDataAndDelete(Context context, int gameType) {
 		GameDataForRestore data = new GameDataForRestore();
-		SharedPreferences sprefs = context.getSharedPreferences(gameType == 1 ? "savedGameClassic" : "savedGameEndGame", 0);
+		SharedPreferences sprefs = context.getSharedPreferences(gameType == 1 ? "savedGameClassic" : "savedGameEndGame", Context.MODE_PRIVATE);
 		data.gameType = gameType;
 		data.egIdx = sprefs.getInt("egIdx", 0);
 		data.originalFen = sprefs.getString("originalFen", null);
@@ -219,7 +219,7 @@ public final class AppUtil {
 	 * Clears only the flag. The stored fields remain, but savedGameExisted then reports false.
 	 */
 	public final static void deleteSavedGameData(Context context, int gameType) {
-		SharedPreferences sprefs = context.getSharedPreferences(gameType == 1 ? "savedGameClassic" : "savedGameEndGame", 0);
+		SharedPreferences sprefs = context.getSharedPreferences(gameType == 1 ? "savedGameClassic" : "savedGameEndGame", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = sprefs.edit();
 		edt.putBoolean("gameSaved", false);
 		edt.commit();
