@@ -32,6 +32,7 @@ import com.garrino.chess.egame.popwin.ReturnData;
 import com.garrino.chess.egame.shell.Board;
 import com.garrino.chess.egame.shell.Game;
 import com.garrino.chess.egame.shell.GameDataForRestore;
+import com.garrino.chess.egame.shell.Indicator;
 import com.garrino.chess.egame.util.Baidu;
 import com.garrino.chess.egame.util.Config;
 import com.garrino.chess.egame.util.Mob;
@@ -168,12 +169,12 @@ public class GameActivity extends Activity {
 		AppUtil.setViewLayoutParams(bgScore, AppStatic.GAME_SCORE_BG, 0);
 		addScore = (ImageView) gameLayout.findViewById(R.id.game_iv_add_score);
 		AppUtil.setViewLayoutParams(addScore, AppStatic.GAME_ADD_SCORE, 0);
-		// Game receives imgGroup by index: 0 err, 1 pc, 2 src, 3 dst, 4 select. Keep this order.
-		imgGroup[1] = (ImageView) gameLayout.findViewById(R.id.game_iv_pc);
-		imgGroup[0] = (ImageView) gameLayout.findViewById(R.id.game_iv_err);
-		imgGroup[2] = (ImageView) gameLayout.findViewById(R.id.game_iv_src);
-		imgGroup[3] = (ImageView) gameLayout.findViewById(R.id.game_iv_dst);
-		imgGroup[4] = (ImageView) gameLayout.findViewById(R.id.game_iv_select);
+		// Game hands imgGroup to Indicator, which reads each view at its *_IDX index.
+		imgGroup[Indicator.PC_IDX] = (ImageView) gameLayout.findViewById(R.id.game_iv_pc);
+		imgGroup[Indicator.ERR_IDX] = (ImageView) gameLayout.findViewById(R.id.game_iv_err);
+		imgGroup[Indicator.SRC_IDX] = (ImageView) gameLayout.findViewById(R.id.game_iv_src);
+		imgGroup[Indicator.DST_IDX] = (ImageView) gameLayout.findViewById(R.id.game_iv_dst);
+		imgGroup[Indicator.SELECT_IDX] = (ImageView) gameLayout.findViewById(R.id.game_iv_select);
 		setContentView(gameLayout);
 		mob.showBanner(gameLayout);
 	}

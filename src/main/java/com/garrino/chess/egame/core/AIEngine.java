@@ -263,7 +263,7 @@ final public class AIEngine {
 		int[] moves = stack.pop();
 	    if (gd.inCheck()) {
 	    	numMove = gd.generateMoves(moves, false);
-	    	Util.qSort(moves, vls, 0, numMove-1, (byte) 0, historyTable, null);
+	    	Util.qSort(moves, vls, 0, numMove-1, Util.SORT_TYPE_HISTORY, historyTable, null);
 	    } else {
 	    	// Not in check: the static evaluation is a lower bound, and only moves generated with
 	    	// true are searched.
@@ -279,7 +279,7 @@ final public class AIEngine {
 	    		}
 	    	}
 	    	numMove = gd.generateMoves(moves, true);
-	    	Util.qSort(moves, vls, 0, numMove-1, (byte) 1, null, gd.pcSquare);
+	    	Util.qSort(moves, vls, 0, numMove-1, Util.SORT_TYPE_MVVLVA, null, gd.pcSquare);
 	    }
 	    for (i=0; i<numMove; i++) {
 	    	if (gd.makeMove(moves[i])) {
@@ -490,10 +490,10 @@ final public class AIEngine {
 			return reData;
 		}
 		
-		public final void push(int[] date){
+		public final void push(int[] data){
 			if(stackIdx < stackSize - 1){
 				++stackIdx;
-				stack[stackIdx] = date;
+				stack[stackIdx] = data;
 			}
 		}
 	}
@@ -511,7 +511,7 @@ final public class AIEngine {
 		private AIEngine ai = null;
 		private int[] mvs = null;
 		
-		private int phase = 1;
+		private int phase = PHASE_HASH;
 		private int index;
 		private int nGenMoves;
 		
@@ -558,7 +558,7 @@ final public class AIEngine {
 		        case PHASE_GEN_MOVES:
 		            phase = PHASE_REST;
 		            nGenMoves = gd.generateMoves(mvs, false);
-		            Util.qSort(mvs, vls, 0, nGenMoves-1, (byte) 0, ai.historyTable, null);
+		            Util.qSort(mvs, vls, 0, nGenMoves-1, Util.SORT_TYPE_HISTORY, ai.historyTable, null);
 		            index = 0;
 		        case PHASE_REST:
 		            while (index < nGenMoves) {
