@@ -78,21 +78,21 @@ public class EPay
 	{
 
 		@Override
-		public void payCancel(Map<String, String> arg0)
+		public void payCancel(Map<String, String> params)
 		{
 			Log.e(TAG, "payCancel");
 			billHandler.onEpayBillFail(-1);
 		}
 
 		@Override
-		public void payFailed(Map<String, String> arg0, int arg1)
+		public void payFailed(Map<String, String> params, int errorCode)
 		{
-			Log.e(TAG, "payFailed = " + arg1);
+			Log.e(TAG, "payFailed = " + errorCode);
 			billHandler.onEpayBillFail(-1);
 		}
 
 		@Override
-		public void paySuccess(Map<String, String> arg0)
+		public void paySuccess(Map<String, String> params)
 		{
 			Log.e(TAG, "paySuccess");
 			billHandler.onEpayBillSuccess();
