@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public abstract class Chooser extends Base
 		int locationRow = AppStatic.POP_ADJUST_ENDGAME;
 		if (chooserCount == 3)
 			locationRow = AppStatic.POP_CLASSIC_SETTING;
-		AppUtil.setViewLayoutParams((LinearLayout)layout.findViewById(R.id.pop_chooser_win), locationRow,
+		AppUtil.setViewLayoutParams(layout.findViewById(R.id.pop_chooser_win), locationRow,
 						  AppStatic.BOARD_PADDING + AppStatic.BOARD_INNER_PADDING);
 		
 		title = (TextView)layout.findViewById(R.id.pop_chooser_title);

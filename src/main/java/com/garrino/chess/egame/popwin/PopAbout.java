@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrino.chess.egame.AppStatic;
@@ -39,7 +38,7 @@ public final class PopAbout extends Base
 	public View inflateLayout()
 	{
 		View layout = context.getLayoutInflater().inflate(R.layout.pop_about, null);
-		AppUtil.setViewLayoutParams((LinearLayout)layout.findViewById(R.id.pop_about_win), AppStatic.POP_ENDGAME_CHOOSER,
+		AppUtil.setViewLayoutParams(layout.findViewById(R.id.pop_about_win), AppStatic.POP_ENDGAME_CHOOSER,
 						  AppStatic.BOARD_INNER_PADDING + AppStatic.BOARD_PADDING);
 		title1 = (TextView)layout.findViewById(R.id.pop_about_title1);
 		title2 = (TextView)layout.findViewById(R.id.pop_about_title2);

@@ -2,7 +2,6 @@ package com.garrino.chess.egame.popwin;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -72,7 +71,6 @@ public final class PopEndgameChooser extends Dialog {
         lv = (ListView) findViewById(R.id.pop_eg_chooser_listview);
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean touched = false;
-            int offset = 0;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -80,10 +78,6 @@ public final class PopEndgameChooser extends Dialog {
                     touched = true;
                 } else if (scrollState == SCROLL_STATE_IDLE) {
                     if (touched) {
-                        View v = lv.getChildAt(lv.getLastVisiblePosition());
-
-                        Rect mRect = new Rect(0, 0, 238, 52);
-
                         touched = false;
 
                     }
@@ -112,9 +106,8 @@ public final class PopEndgameChooser extends Dialog {
         findViewById(R.id.pop_eg_chooser_cancel).setOnClickListener(btnListener);
 
         selectedSetIdx = AppStatic.preChoosedSetIdx;
-        // The literal 4 here equals SET_PER_PAGE. For example, set 6 opens on page 1, where it is
-        // the button in slot 2.
-        pageIdx = selectedSetIdx / 4;
+        // For example, set 6 opens on page 1, where it is the button in slot 2.
+        pageIdx = selectedSetIdx / SET_PER_PAGE;
         // If the preselected set is on this page and not locked, movePage selects it again, which
         // also loads its level list.
         movePage(pageIdx);
@@ -247,7 +240,7 @@ public final class PopEndgameChooser extends Dialog {
 
         @Override
         public Object getItem(int position) {
-            Log.e("sdfsdfsdfsdfsdf", "" + position);
+            Log.e("PopEndgameChooser", "" + position);
             return null;
         }
 
