@@ -3,21 +3,40 @@ package com.garrino.chess.egame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.garrino.chess.egame.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+	/** Sends a share response to this app the way WeChat does, through the SDK's own channel. */
 	private WXEntryActivity answer(int code) {
-		Intent intent = new Intent().putExtra(com.c.b.b.g.a.RESULT_CODE, code);
+		Application app = RuntimeEnvironment.getApplication();
+		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+		resp.errCode = code;
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.content = "weixin://sendresp";
+		args.bundle = bundle;
+		assertTrue(MMessageActV2.send(app, args));
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
 	}
 

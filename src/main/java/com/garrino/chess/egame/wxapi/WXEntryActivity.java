@@ -4,33 +4,35 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.c.b.b.g.a;
-import com.c.b.b.g.b;
-import com.c.b.b.g.c;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信回调Activity
  */
-public class WXEntryActivity extends Activity implements b {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a api;
+    private IWXAPI api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = c.a(this, "YOUR_WECHAT_APP_ID", false);
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.handleIntent(getIntent(), this);
     }
     
     @Override
-    public void a(com.c.b.b.c.a req) {
+    public void onReq(BaseReq req) {
 
     }
     
     @Override
-    public void a(com.c.b.b.c.b resp) {
+    public void onResp(BaseResp resp) {
         // Any code other than 0, -2 or -4 shows no toast but still reaches finish below.
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0:
                 //分享成功
                 showToast("分享成功");
