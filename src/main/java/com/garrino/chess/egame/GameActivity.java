@@ -258,8 +258,8 @@ public class GameActivity extends Activity {
 	}
 
 	/**
-	 * Tags: 11 close, 20 new-game dialog, 21 adjust dialog, 22 settings, 23 exit warning, 30 start
-	 * a new game, 31 apply adjustment. Tags 30 and 31 read data, so it must not be null there.
+	 * Handles the tags the game screen's dialogs report. NEW_RESULT and ADJUST_RESULT read data, so
+	 * it must not be null there.
 	 */
 	public void dialogHandler(byte tag, ReturnData data) {
 		switch (tag) {
@@ -397,7 +397,7 @@ public class GameActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		switch (keyCode) {
-		// Back shows the same exit warning as menu tag 23 instead of leaving directly.
+		// Back shows the same exit warning as MENU_RESULT_EXIT instead of leaving directly.
 		case KeyEvent.KEYCODE_BACK: {
 			(new PopWarning(this, Base.WARNING_TYPE_RETURN_MAINPAGE)).show();
 			break;

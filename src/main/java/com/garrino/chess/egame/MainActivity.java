@@ -34,7 +34,7 @@ import java.text.ParseException;
 public class MainActivity extends Activity {
 	/**
 	 * Exit goes through pay.exitGame() (Back key and the exit button), not a direct finish();
-	 * dialog code 10 is what ends the activity.
+	 * WARNING_RESULT_EXIT_GAME_CONFIRMED is what ends the activity.
 	 */
 	private LinearLayout menu;
 	public Prefs prefs;
