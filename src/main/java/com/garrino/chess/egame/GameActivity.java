@@ -67,8 +67,8 @@ public class GameActivity extends Activity {
 	
 	/**
 	 * Payment result. BILL_FINISHED_SUCCESS credits the pack chosen in onPayCoins, and
-	 * BILL_FINISHED_FAIL shows a failure toast. The handler is built with the activity, so it runs on the UI thread and can update
-	 * the counters.
+	 * BILL_FINISHED_FAIL shows a failure toast. The handler is built with the activity, so it runs
+	 * on the UI thread and can update the counters.
 	 */
 	public Handler handler = new Handler() {
 		@Override
